@@ -88,11 +88,9 @@ public class sdUnitComparator implements Comparator
 			n2 = Integer.parseInt (v2);
 			if (reverse == true)
 			{
-				// Subtraction can overflow for values far apart, e.g. Integer.MAX_VALUE minus -1
-				// wraps to a negative result.
-				return n2-n1;
+				return Integer.compare (n2, n1);
 			}
-			return n1-n2;
+			return Integer.compare (n1, n2);
 		}
 		catch (NumberFormatException nfe) {/*well, this data was not an int.*/}
 

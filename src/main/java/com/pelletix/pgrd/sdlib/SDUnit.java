@@ -542,7 +542,7 @@ public String toStringWithTag(String tagkey, String lineTerminator){
   }
   Object obj = dataMap.get(tagkey);
 
-    String taginfo = "";
+    String taginfo = null;
     if (obj != null) taginfo = obj.toString();
 
   if (taginfo == null){
