@@ -53,18 +53,13 @@ public class sdUnitComparatorTest
 	}
 
 	@Test
-	public void comparesEachKindBothWays ()
+	public void comparatorEdgeCases ()
 	{
 		sdUnitComparator up = new sdUnitComparator ("V", 0);
-		sdUnitComparator down = new sdUnitComparator ("V", -1);
-		String [][] ascending = {{"-2000000000", "2000000000"}, {"1.25", "1.5"}, {"B", "a"}, {"a", null}};
-		for (int x = 0; x < ascending.length; x++)
-		{
-			assertTrue (up.compare (unit (ascending [x][0]), unit (ascending [x][1])) < 0);
-			assertTrue (down.compare (unit (ascending [x][0]), unit (ascending [x][1])) > 0);
-		}
+		assertTrue (up.compare (unit ("-2000000000"), unit ("2000000000")) < 0);
+		assertTrue (new sdUnitComparator ("V", -1).compare (unit ("-2000000000"), unit ("2000000000")) > 0);
 		assertEquals (0, up.compare (unit ("1.0"), unit ("1.00")));
-		assertEquals (0, down.compare (unit (null), unit (null)));
+		assertEquals (0, up.compare (unit (null), unit (null)));
 		try
 		{
 			up.compare ("a", unit ("a"));

@@ -14,7 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class sdfileIteratorFactoryTest {
+public class sdfileIteratorFactoryTest
+{
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder ();
