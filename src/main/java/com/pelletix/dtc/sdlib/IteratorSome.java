@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * An implementation of sdfileIterator that provides for the iteration of only those
@@ -114,15 +116,16 @@ public class IteratorSome implements sdfileIterator, Flushable
 				}
 			}
 		}
-   		// Reaching end of input finishes the pass: the streams close and the temp file is renamed
-   		// over the input.
+   		// Reaching end of input finishes the pass: any text after the last $$$$ is written too,
+   		// the streams close and the temp file replaces the input.
    		reader.close ();
+		writer.write (out.toString ());
 		writer.flush ();
 		writer.close ();
         done = true;
-        temp.renameTo (input);
+        Files.move (temp.toPath (), input.toPath (), StandardCopyOption.REPLACE_EXISTING);
 		temp.delete ();
-        // A trailing unit that reached M  END but has no $$$$ is reported only after the rename.
+        // A trailing unit that reached M  END but has no $$$$ is reported after it is saved back.
         if (hasMEND == true)
         {
 			throw new IOException ("No $$$$ encountered. File may be truncated!");

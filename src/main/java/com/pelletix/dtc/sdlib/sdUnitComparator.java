@@ -37,7 +37,8 @@ public class sdUnitComparator implements Comparator
 	 * Does the numeric and alphabetic comparison. It attempts three different data conversions.
 	 * First to int, then to double, and finally to String. The operation of these Wrappers and
 	 * the parseXXX functions may not always be as expected. See JavaDoc for java.lang.Double,
-	 * java.lang.Integer and java.lang.String for more information.
+	 * java.lang.Integer and java.lang.String for more information. When only one of the two values
+	 * is a number, the number comes first.
 	 * @param o1 has to be an sdUnit object
 	 * @param o2 has to be an sdUnit object
 	 * @return int indicating the ordering of the two objects
@@ -120,7 +121,15 @@ public class sdUnitComparator implements Comparator
 				return 0;
 			}
 		}
-		catch (NumberFormatException nfe) {/*well, this must be a string of some sort*/}
+		catch (NumberFormatException nfe)
+		{
+			// When only one value is a number, the number sorts first, so that mixed values keep
+			// one consistent order.
+			if (isNumber (v1) != isNumber (v2))
+			{
+				return isNumber (v1) == reverse ? 1 : -1;
+			}
+		}
 
 		//Assumes it's a string that can be ordered lexicographically
 		if (reverse == true)
@@ -129,6 +138,24 @@ public class sdUnitComparator implements Comparator
 			return v2.compareTo (v1);
 		}
 		return v1.compareTo (v2);
+	}
+
+	/**
+	 * Tells whether a value parses as a number.
+	 * @param value the value to test
+	 * @return true if Double.parseDouble accepts the value
+	 */
+	private static boolean isNumber (String value)
+	{
+		try
+		{
+			Double.parseDouble (value);
+			return true;
+		}
+		catch (NumberFormatException nfe)
+		{
+			return false;
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -232,7 +233,7 @@ public class SDEncoder {
         bais.close();
         byte [] buffer = inflated.toByteArray();
         int count = buffer.length;
-        bin = new byte[count-1];
+        bin = new byte[count];
         for (int x=0;x<=bin.length-1;x++) {
             bin[x] = buffer[x];
         }
@@ -274,14 +275,18 @@ public class SDEncoder {
                 
                 bos.write( buf, 0, count );
             }
+            // Input that stops before the end of the deflate data, empty input included, is corrupt.
+            boolean complete = inflater.finished();
+            inflater.end();
+            if ( !complete ) {
+                throw new DataFormatException( "Deflate data ends early" );
+            }
             
             bos.close();
             
         } catch ( Exception ex ) {
-            // Failures are printed and turned into an empty string, so this method never throws
-            // its declared IOException.
-            ex.printStackTrace();
-            return "";
+            // Failures become an IOException, which decode reports as an EncoderException.
+            throw new IOException( "Zip data could not be decoded", ex );
         }
         
         return new String( bos.toByteArray() );
@@ -317,6 +322,7 @@ public class SDEncoder {
                 
                 bos.write( buf, 0, count );
             }
+            deflater.end();
             
         } catch ( Exception ex ) {
             ex.printStackTrace();

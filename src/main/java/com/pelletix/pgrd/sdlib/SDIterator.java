@@ -200,7 +200,8 @@ public class SDIterator implements Iterator{
      * @see java.util.Iterator
      */
     public boolean hasNext() {
-        return next != null;
+        // A stored read error counts as an item, so that nextUnit gets to throw it.
+        return next != null || lastException != null;
     }
 
     /**
@@ -253,6 +254,7 @@ public class SDIterator implements Iterator{
         // the right record and the iterator has already moved past it.
         SDUnit current = next;
         Exception currentException = this.lastException;
+        this.lastException = null;
         next = readOne();
         // index is 1-based: after the first call it is 1, matching the record just returned.
         index++;
@@ -275,6 +277,17 @@ public class SDIterator implements Iterator{
     public void remove() {
         info("Unsupported remove() method was called", null);
         throw new UnsupportedOperationException("The optional Iterator method remove() is not supported for SDIterator");
+    }
+
+    /**
+     * Closes the stream, for a caller that stops before its end; hasNext then gives only what was
+     * already read.
+     */
+    public void close() throws IOException {
+        if(this.buffer != null) {
+            this.buffer.close();
+            this.buffer = null;
+        }
     }
 
     /**

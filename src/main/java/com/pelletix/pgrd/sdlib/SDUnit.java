@@ -406,6 +406,7 @@ public void setMACCSData(String mol){
   // atom-count values change.
   validString = SDUtil.validateDetail(mol);
   if (validString.startsWith("OK")){
+    valid = true;
     is3D = SDUtil.is3D(validString);
     numAtoms = SDUtil.numAtoms(validString);
   }else{

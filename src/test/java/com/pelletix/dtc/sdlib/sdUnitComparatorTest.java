@@ -45,11 +45,11 @@ public class sdUnitComparatorTest
 	@Test
 	public void sortsMixedValues ()
 	{
-		List list = units (new String [] {"abc", null, "10", "2.5", "9"});
+		List list = units (new String [] {"1a", "abc", null, "10", "2.5", "9"});
 		sdutil.sort (list, "V", 1);
-		assertEquals ("[2.5, 9, 10, abc, null]", values (list));
+		assertEquals ("[2.5, 9, 10, 1a, abc, null]", values (list));
 		sdutil.sort (list, "v", -1);
-		assertEquals ("[null, abc, 10, 9, 2.5]", values (list));
+		assertEquals ("[null, abc, 1a, 10, 9, 2.5]", values (list));
 	}
 
 	@Test

@@ -71,6 +71,18 @@ public class sdfileIteratorFactoryTest
 			assertEquals ("No $$$$ encountered. File may be truncated!", e.getMessage ());
 		}
 		assertNull (it.getNext ());
+		File cut = write ("cut2.sdf", record ("ID", "1") + MOL);
+		it = sdfileIteratorFactory.getPartialIterator (cut, new File (folder.getRoot (), "cut2.tmp"), new int [] {1}, true);
+		it.getNext ().setValue ("ID", "one");
+		try
+		{
+			it.getNext ();
+			fail ();
+		}
+		catch (IOException e)
+		{
+		}
+		assertEquals (record ("ID", "one") + MOL, read (cut));
 		try
 		{
 			sdfileIteratorFactory.getIterator (new File (folder.getRoot (), "missing.sdf"));
@@ -90,12 +102,12 @@ public class sdfileIteratorFactoryTest
 		it.getNext ().setValue ("ID", "one");
 		assertEquals (1, it.getCurrentIndex ());
 		((Flushable) it).resetAndSaveCurrent ();
-		assertEquals (record ("ID", "one") + BAD + record ("ID", "3") + record ("ID", "4"), read (file));
+		assertEquals (record ("ID", "one") + BAD + record ("ID", "3") + record ("ID", "4") + "\n\n", read (file));
 		assertEquals ("one", it.getNext ().getValue ("ID"));
 		it.getNext ().setValue ("ID", "three");
 		assertEquals (3, it.getCurrentIndex ());
 		((Flushable) it).flush ();
-		assertEquals (record ("ID", "one") + BAD + record ("ID", "three") + record ("ID", "4"), read (file));
+		assertEquals (record ("ID", "one") + BAD + record ("ID", "three") + record ("ID", "4") + "\n\n", read (file));
 		assertFalse (temp.exists ());
 	}
 

@@ -1,9 +1,13 @@
 package com.pelletix.pgrd.sdlib;
 
 import static com.pelletix.pgrd.sdlib.Records.BAD;
+import static com.pelletix.pgrd.sdlib.Records.MOL;
 import static com.pelletix.pgrd.sdlib.Records.record;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 
 public class SDEncoderTest {
@@ -21,6 +25,16 @@ public class SDEncoderTest {
     }
 
     @Test
+    public void decodesGzipTextToItsLastByte() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+        gzip.write(MOL.trim().getBytes());
+        gzip.close();
+        String encoded = Base64.getEncoder().encodeToString(bytes.toByteArray());
+        assertTrue(SDEncoder.decode(encoded, SDEncoder.TYPE_GZIP_ENCODED).isValid());
+    }
+
+    @Test
     public void invalidRecordAndUnknownType() throws Exception {
         SDUnit bad = new SDUnit(BAD);
         assertEquals("Invalid Molecule", SDEncoder.encode(bad, SDEncoder.TYPE_GZIP_ENCODED));
@@ -30,6 +44,12 @@ public class SDEncoderTest {
             fail();
         } catch (EncoderException e) {
             assertEquals("Not a valid encoding type", e.getMessage());
+        }
+        try {
+            SDEncoder.decode("not zip data", SDEncoder.TYPE_ZIP_ENCODED);
+            fail();
+        } catch (EncoderException e) {
+            assertEquals("Zip decoding failed", e.getMessage());
         }
         try {
             SDEncoder.decode("x", 0);

@@ -63,12 +63,39 @@ public class SDIteratorTest {
     public void truncatedInput() throws Exception {
         SDIterator it = new SDIterator(new StringReader(record("ID", "1") + MOL));
         assertNotNull(it.nextUnit());
-        assertFalse(it.hasNext());
+        assertTrue(it.hasNext());
         try {
             it.nextUnit();
             fail();
         } catch (IOException e) {
             assertTrue(e.getMessage().startsWith("No $$$$ encountered"));
+        }
+        assertFalse(it.hasNext());
+        try {
+            new SDIterator(new StringReader(record("ID", "1") + MOL)).readFully();
+            fail();
+        } catch (IOException e) {
+        }
+
+        it = new SDIterator(new StringReader("x\n".repeat(4001) + record("ID", "2")));
+        assertTrue(it.hasNext());
+        try {
+            it.nextUnit();
+            fail();
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("maximum length"));
+        }
+        assertEquals("2", it.nextUnit().getValue("ID"));
+    }
+
+    @Test
+    public void closeReleasesReader() throws Exception {
+        StringReader reader = new StringReader(THREE);
+        new SDIterator(reader).close();
+        try {
+            reader.ready();
+            fail();
+        } catch (IOException e) {
         }
     }
 

@@ -86,6 +86,8 @@ public class SDUnitTest {
         empty.setMACCSData(BAD);
         assertFalse(empty.isValid());
         assertEquals("Invalid Molecule", empty.getMolNameString());
+        empty.setMACCSData(MOL);
+        assertTrue(empty.isValid());
     }
 
     @Test
