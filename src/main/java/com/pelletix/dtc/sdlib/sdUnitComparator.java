@@ -125,9 +125,10 @@ public class sdUnitComparator implements Comparator
 		{
 			// When only one value is a number, the number sorts first, so that mixed values keep
 			// one consistent order.
-			if (isNumber (v1) != isNumber (v2))
+			boolean number1 = isNumber (v1);
+			if (number1 != isNumber (v2))
 			{
-				return isNumber (v1) == reverse ? 1 : -1;
+				return number1 == reverse ? 1 : -1;
 			}
 		}
 
