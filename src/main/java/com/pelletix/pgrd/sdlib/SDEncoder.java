@@ -26,9 +26,6 @@ public class SDEncoder {
     public static final int TYPE_PGVL_ENCODED = 1;
     public static final int TYPE_ZIP_ENCODED = 1;
     
-    // Cached java.lang.String class used for the reflective ChimePro calls
-    static Class stringClass;
-    
     // All methods are static, this class should not be instantiated.
     private SDEncoder() {}
     
@@ -158,17 +155,14 @@ public class SDEncoder {
         baos.close();
         byte [] bin = baos.toByteArray();
         // Base64 keeps the gzip binary printable; decodeString undoes this first and then gunzips.
-        String enc = Base64.encodeBytes(bin);
-        return enc;
+        return Base64.encodeBytes(bin);
     }
     
     private static SDUnit decodeUnit(String eunit) throws IOException {
         String molstr = decodeString(eunit);
         
         // Create the SDUnit and return
-        SDUnit unit = null;
-        unit = new SDUnit(molstr);
-        return unit;
+        return new SDUnit(molstr);
     }
     
     private static String PGVLEncodeUnit(SDUnit unit) throws IOException {
@@ -188,8 +182,7 @@ public class SDEncoder {
         Object cp = chimePro.newInstance();
         
         Method getCS = chimePro.getMethod( "getChimeString" );
-        // The java.lang.String parameter type is looked up once and then cached in stringClass.
-        Method setMol = chimePro.getMethod( "setMolfileData", stringClass==null?(stringClass=classForName("java.lang.String")):stringClass );
+        Method setMol = chimePro.getMethod( "setMolfileData", String.class );
         setMol.invoke( cp, unit.toString() );
         String chimeString = (String) getCS.invoke( cp );
         
@@ -199,7 +192,7 @@ public class SDEncoder {
     private static SDUnit unitFromChimeString(String chimeString) throws Exception {
         Class chimePro = Class.forName("com.mdli.chime.ChimePro");
         Object cp = chimePro.newInstance();
-        Method setCS = chimePro.getMethod( "setChimeString", stringClass==null?(stringClass=classForName("java.lang.String")):stringClass );
+        Method setCS = chimePro.getMethod( "setChimeString", String.class );
         Method getMol = chimePro.getMethod( "getMolfileData" );
         setCS.invoke( cp, chimeString );
         String mol = (String) getMol.invoke( cp );
@@ -231,15 +224,8 @@ public class SDEncoder {
         
         gzis.close();
         bais.close();
-        byte [] buffer = inflated.toByteArray();
-        int count = buffer.length;
-        bin = new byte[count];
-        for (int x=0;x<=bin.length-1;x++) {
-            bin[x] = buffer[x];
-        }
         // Make the decoded string
-        
-        return new String( bin );
+        return new String( inflated.toByteArray() );
     }
     
     private static String decodePGVLString(String s) throws IOException {
@@ -329,28 +315,6 @@ public class SDEncoder {
             return "";
         }
         
-        String result = Base64.encodeBytes( bos.toByteArray() );
-        
-        return result;
+        return Base64.encodeBytes( bos.toByteArray() );
     }
-    
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError and rethrows it unchecked, so callers
-     * need no throws clause.
-     */
-    static Class classForName(String className) { try{
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError().initCause(e);
-    }
-} catch (Throwable exc) { throw rethrow(exc); } }
-
-/**
- * The cast to T is erased, so any Throwable escapes without being declared. The RuntimeException
- * return type only lets callers write throw rethrow(...).
- */
-private static <T extends Throwable> RuntimeException rethrow(Throwable exc) throws T {
-throw (T) exc;
-}
 }
