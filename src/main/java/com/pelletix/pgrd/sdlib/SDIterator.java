@@ -319,9 +319,7 @@ public class SDIterator implements Iterator{
      * @throws MolFormatException if the unit cannot be parsed.
      */
     public SDUnit[] readFullyValidate() throws MolFormatException, IOException {
-        SDUnit[] out = new SDUnit[0];
-        out = readAll(true);
-        return out;
+        return readAll(true);
     }
 
     /**

@@ -337,8 +337,6 @@ public void setMolCommentString(String comment){
   int firstNewLine = molPortion.indexOf("\n");
   int secondNewLine = molPortion.indexOf("\n", firstNewLine + 1);
   int thirdNewLine = molPortion.indexOf("\n", secondNewLine + 1);
-  if (!valid)
-    return;
   if (comment != null && comment.indexOf("\n") < 0){
     // Keeps everything before the second newline, inserts the new text, and reuses the rest from
     // the third newline onward, which starts with that newline.
@@ -361,11 +359,7 @@ public String getMolNameString(){
   if (!valid)
     return "Invalid Molecule";
 
-  String out = "";
-
-  out = molPortion.substring(0, molPortion.indexOf("\n"));
-
-  return out;
+  return molPortion.substring(0, molPortion.indexOf("\n"));
 }
 
 /**
@@ -411,7 +405,6 @@ public void setMACCSData(String mol){
     numAtoms = SDUtil.numAtoms(validString);
   }else{
     valid = false;
-    molPortion = null;
   }
   molPortion = mol;
 }
@@ -453,8 +446,7 @@ public java.util.Map getDataAsStringArrayMap(){
       Object tempobj = dataMap.get(thiskey);
           String tmp = "";
           if (tempobj != null) tmp = tempobj.toString();
-	  String originalValue = tmp;
-          String[] newValue = originalValue.split("\n");
+          String[] newValue = tmp.split("\n");
           out.put(thiskey, newValue);
   }
   return out;
@@ -489,9 +481,8 @@ public String toString(String lineTerminator){
 
   for (int x=0;x<=keys.length-1;x++){
       Object obj = dataMap.get(keys[x]);
-          String tmp = "";
-          if (obj != null) tmp = obj.toString();
-      String value = tmp;
+      String value = "";
+      if (obj != null) value = obj.toString();
 
       out.append(">  <");
       out.append(keys[x]);
@@ -846,7 +837,6 @@ throws IOException, ClassNotFoundException {
   ByteArrayOutputStream unit = new ByteArrayOutputStream();
   int chunk = 0;
 
-  boolean isMolData = true;
   while((chunk = gis.read()) >= 0){
     unit.write(chunk);
   }
@@ -897,11 +887,9 @@ public boolean isChiral(){
   String[] lines = molPortion.split("\n");
 
   // CHIRAL_FLAG_LINE is 1-based
-  String left = lines[CHIRAL_FLAG_LINE - 1].substring(0, CHIRAL_FLAG_INDEX);
   String flag = lines[CHIRAL_FLAG_LINE - 1].substring(CHIRAL_FLAG_INDEX, CHIRAL_FLAG_INDEX + 1);
-  String right = lines[CHIRAL_FLAG_LINE - 1].substring(CHIRAL_FLAG_INDEX + 1);
 
-  return (Integer.parseInt(flag) == 1) ? true: false;
+  return Integer.parseInt(flag) == 1;
 }
 
 /**
@@ -913,7 +901,6 @@ public void setChiral(boolean b){
   String[] lines = molPortion.split("\n");
 
   String left = lines[CHIRAL_FLAG_LINE - 1].substring(0, CHIRAL_FLAG_INDEX);
-  String flag = lines[CHIRAL_FLAG_LINE - 1].substring(CHIRAL_FLAG_INDEX, CHIRAL_FLAG_INDEX + 1);
   String right = lines[CHIRAL_FLAG_LINE - 1].substring(CHIRAL_FLAG_INDEX + 1);
   StringBuffer sb = new StringBuffer();
 
