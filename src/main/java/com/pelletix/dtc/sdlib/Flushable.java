@@ -5,6 +5,8 @@ import java.io.IOException;
 /**
  * Interface provided as a hook for order of close operatioons by closing the iterator that is
  * this knows about (see IteratorIterator).
+ * Implementations in this package throw IllegalStateException from flush() and
+ * resetAndSaveCurrent() once abort() has run, while a second abort() just returns.
  */
 public interface Flushable
 {
@@ -26,8 +28,3 @@ public interface Flushable
 	 */
 	void resetAndSaveCurrent() throws IOException;
 }
-/**
- * Implementations in this package throw IllegalStateException from flush() and
- * resetAndSaveCurrent() once abort() has run, while a second abort() just returns.
- */
-;

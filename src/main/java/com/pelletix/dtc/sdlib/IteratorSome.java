@@ -139,7 +139,7 @@ public class IteratorSome implements sdfileIterator, Flushable
 	 */
 	public void abort () throws IOException
 	{
-		if (thisWasAborted == true == true)
+		if (thisWasAborted == true)
 		{
 			return; //this function is a bit more forgiving than it can be
 		}
@@ -164,7 +164,7 @@ public class IteratorSome implements sdfileIterator, Flushable
 	 */
 	public void resetAndSaveCurrent () throws IOException
 	{
-		if (thisWasAborted == true == true)
+		if (thisWasAborted == true)
 		{
 			throw new IllegalStateException ("The iterator can not be used after an abort()");
 		}
@@ -189,7 +189,7 @@ public class IteratorSome implements sdfileIterator, Flushable
 	 */
 	public void flush () throws IOException
 	{
-		if (thisWasAborted == true == true)
+		if (thisWasAborted == true)
 		{
 			throw new IllegalStateException ("The iterator can not be used after an abort()");
 		}
@@ -207,7 +207,7 @@ public class IteratorSome implements sdfileIterator, Flushable
 	 */
     public int getCurrentIndex ()
     {
-		if (thisWasAborted == true == true)
+		if (thisWasAborted == true)
 		{
 			throw new IllegalStateException ("The iterator can not be used after an abort()");
 		}
@@ -220,7 +220,7 @@ public class IteratorSome implements sdfileIterator, Flushable
 	 */
 	private void writeCurrent () throws IOException
 	{
-		if (thisWasAborted == true == true)
+		if (thisWasAborted == true)
 		{
 			throw new IllegalStateException ("The iterator can not be used after an abort()");
 		}
@@ -253,4 +253,3 @@ public class IteratorSome implements sdfileIterator, Flushable
 		return false;
 	}
 }
-;

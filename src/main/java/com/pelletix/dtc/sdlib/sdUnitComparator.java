@@ -188,7 +188,7 @@ public class sdUnitComparator implements Comparator
 			Iterator i = list.iterator ();
 			while (i.hasNext ())
 			{
-				System.out.print (((sdUnit)i.next ()).toString ());
+				System.out.print (i.next ().toString ());
 			}
 		}
 		catch (Exception e)

@@ -24,7 +24,7 @@ public class sortTest {
 			sdutil.sort(list,"PFIZERNUMBER",1);
 			Iterator i = list.iterator();
 			while(i.hasNext()) {
-				System.out.print(((sdUnit)i.next()).toString());
+				System.out.print(i.next().toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
